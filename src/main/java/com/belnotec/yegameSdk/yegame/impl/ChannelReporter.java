@@ -23,10 +23,10 @@ import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
 import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.GDTAction;
-import com.sdk.inner.base.BaseInfo;
-import com.sdk.inner.platform.ControlCenter;
-import com.sdk.inner.service.LoginService;
-import com.sdk.inner.utils.CommonFunctionUtils;
+import com.selvaren.inner.base.BaseInfo;
+import com.selvaren.inner.platform.ControlCenter;
+import com.selvaren.inner.service.LoginService;
+import com.selvaren.inner.utils.CommonFunctionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
