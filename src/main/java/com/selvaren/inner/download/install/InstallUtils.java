@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.selvaren.inner.download.ApkUtil;
 import com.selvaren.inner.download.dbcontrol.FileHelper;
 import com.selvaren.inner.log.LogUtil;
 
@@ -32,7 +33,7 @@ public class InstallUtils {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ApkUtils.install(context, gameFile);
+                        ApkUtil.install(context, gameFile);
                     }
                 });
                 result = true;
