@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.belnotec.yegameSdk.yegame.IApplicationListener;
-import com.belnotec.yyzhangwan.yegame.chinaApplication;
+import com.belnotec.yegameSdk.yegame.chinaApplication;
 
 public class GameApplication extends chinaApplication implements IApplicationListener {
 

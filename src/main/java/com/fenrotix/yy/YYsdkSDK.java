@@ -16,7 +16,7 @@ import com.belnotec.yegameSdk.yegame.param.ShareParams;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yyzhangwan.BelnoTecListener;
 import com.belnotec.yyzhangwan.BelnoTecSDK;
-import com.belnotec.yyzhangwan.yegame.verify.SDKToken;
+import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,7 +199,7 @@ public class YYsdkSDK implements ISDK {
         LogUtil.i("Channel Pay start....");
         // Holds the most recent order only; a new pay call overwrites it.
         mOrderId = payParams.getOrderID();
-        com.belnotec.yyzhangwan.yegame.param.PayParams YYSDPayParams = new com.belnotec.yyzhangwan.yegame.param.PayParams();
+        com.belnotec.yegameSdk.yegame.param.PayParams YYSDPayParams = new com.belnotec.yegameSdk.yegame.param.PayParams();
         YYSDPayParams.setCoinNum(payParams.getCoinNum());
         // The ratio is always 1 and VIP is always "0", whatever values the game passes in.
         YYSDPayParams.setRatio(1);
@@ -230,7 +230,7 @@ public class YYsdkSDK implements ISDK {
         // Records with data type 1 are never sent to the channel; all other types are copied field
         // by field. A null userExtraData throws NullPointerException here.
         if (userExtraData.getDataType() != 1) {
-            com.belnotec.yyzhangwan.yegame.param.UserExtraData YYUserExtraData = new com.belnotec.yyzhangwan.yegame.param.UserExtraData();
+            com.belnotec.yegameSdk.yegame.param.UserExtraData YYUserExtraData = new com.belnotec.yegameSdk.yegame.param.UserExtraData();
             YYUserExtraData.setDataType(userExtraData.getDataType());
             YYUserExtraData.setUserID(userExtraData.getUserID());
             YYUserExtraData.setRoleID(userExtraData.getRoleID());

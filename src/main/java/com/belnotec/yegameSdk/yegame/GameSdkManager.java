@@ -29,7 +29,7 @@ import com.belnotec.yegameSdk.yegame.param.ShareParams;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.verify.MergeVerifier;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
-import com.sdk.inner.utils.CommonFunctionUtils;
+import com.selvaren.inner.utils.CommonFunctionUtils;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.bxsdk.yegamesdk.BelnoTecListener;
-import com.bxsdk.yegamesdk.BelnoTecSDK;
-import com.bxsdk.yegamesdk.yegame.verify.SDKToken;
+import com.belnotec.yyzhangwan.BelnoTecListener;
+import com.belnotec.yyzhangwan.BelnoTecSDK;
+import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.belnotec.yegameSdk.yegame.ActivityCallbackAdapter;
 import com.belnotec.yegameSdk.yegame.ISDK;
 import com.belnotec.yegameSdk.yegame.SDKTools;
@@ -126,7 +126,7 @@ public class BXsdkSDK implements ISDK {
     	LogUtil.i("Channel Pay start....");
     	// The order id is kept in a field, so each pay call overwrites the previous one.
     	mOrderId = payParams.getOrderID();
-        com.bxsdk.yegamesdk.yegame.param.PayParams yyparams = new com.bxsdk.yegamesdk.yegame.param.PayParams();
+        com.belnotec.yegameSdk.yegame.param.PayParams yyparams = new com.belnotec.yegameSdk.yegame.param.PayParams();
 
         yyparams.setCoinNum(payParams.getCoinNum());
         // The ratio is fixed at 1 and the VIP level at "0", whatever the game passes.
@@ -171,7 +171,7 @@ public class BXsdkSDK implements ISDK {
 	public void submitExtendData(UserExtraData data) {
         // 数据类型为1时不上报
         if (data.getDataType() != 1) {
-            com.bxsdk.yegamesdk.yegame.param.UserExtraData userExtraData = new com.bxsdk.yegamesdk.yegame.param.UserExtraData();
+            com.belnotec.yegameSdk.yegame.param.UserExtraData userExtraData = new com.belnotec.yegameSdk.yegame.param.UserExtraData();
             userExtraData.setDataType(data.getDataType());
             userExtraData.setUserID(data.getUserID());
             userExtraData.setRoleID(data.getRoleID());

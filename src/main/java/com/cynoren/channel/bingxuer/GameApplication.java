@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.bxsdk.yegamesdk.yegame.chinaApplication;
+import com.belnotec.yegameSdk.yegame.chinaApplication;
 import com.belnotec.yegameSdk.yegame.IApplicationListener;
 
 /**

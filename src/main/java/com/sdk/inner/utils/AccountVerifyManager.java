@@ -7,7 +7,11 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 
-import com.sdk.inner.log.LogUtil;
+import com.selvaren.inner.log.LogUtil;
+import com.selvaren.inner.utils.FileUtil;
+import com.selvaren.inner.utils.MD5;
+import com.selvaren.inner.utils.PreferenceUtil;
+import com.selvaren.inner.utils.TimeUtil;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.sdk.inner.utils;
 
-import com.sdk.inner.log.LogUtil;
+import com.selvaren.inner.log.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-class UrlFetchCallable implements Callable<String> {
+public class UrlFetchCallable implements Callable<String> {
     final String finalFullUrl;
     final StringBuilder strBuffer;
 
-    UrlFetchCallable(String finalFullUrl, StringBuilder strBuffer) {
+    public UrlFetchCallable(String finalFullUrl, StringBuilder strBuffer) {
         this.finalFullUrl = finalFullUrl;
         this.strBuffer = strBuffer;
     }

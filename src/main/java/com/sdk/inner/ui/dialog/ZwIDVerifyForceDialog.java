@@ -15,14 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.ChannelSDK;
-import com.sdk.inner.base.BaseInfo;
-import com.sdk.inner.maneger.CheckTimeOutHelper;
-import com.sdk.inner.platform.ControlCenter;
-import com.sdk.inner.platform.ControlUI;
-import com.sdk.inner.service.LoginService;
-import com.sdk.inner.utils.ResourceUtil;
-import com.sdk.inner.utils.SPUtil;
+import com.belnotec.yyzhangwan.BelnoTecSDK;
+import com.selvaren.inner.base.BaseInfo;
+import com.selvaren.inner.maneger.CheckTimeOutHelper;
+import com.selvaren.inner.platform.ControlCenter;
+import com.selvaren.inner.platform.ControlUI;
+import com.selvaren.inner.service.LoginService;
+import com.selvaren.inner.utils.ResourceUtil;
+import com.selvaren.inner.utils.SPUtil;
+import com.selvaren.inner.ui.dialog.ZWSwitchConfirmDoalog;
 
 import org.json.JSONObject;
 
@@ -112,7 +113,7 @@ public class ZwIDVerifyForceDialog extends Dialog implements View.OnClickListene
         });
 
         if (CheckTimeOutHelper.getInstance().getTimeout() == 1) {
-            ChannelSDK.getInstance().wdLogout();
+            BelnoTecSDK.getInstance().sdkLogout();
         }
     }
 
