@@ -3,23 +3,13 @@
  * setting): init config, register, account login, mobile login, SMS codes, bind mobile, password reset and
  * recovery, real name, WeChat account, pay upload, VIP, ID-card gift, customer service, agreement state.
  * Users, sessions and codes are kept in memory. The "service" calls posted to "/" (sdk.user.*) are answered
- * here; sdk.pay.* goes on to PayRoutes. "/api/game/init" is also the merge server's init (MergeVerifier
- * posts appID): such a request goes on to the route MergeRoutes registered.
+ * here; sdk.pay.* goes on to PayRoutes.
  */
 package sdkstub;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import org.json.JSONObject;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -70,7 +60,7 @@ public class AccountRoutes {
     }
 
     static void register(StubServer server) {
-        delegateMergeInit(server);
+        server.route("/api/game/init", AccountRoutes::platformInit);
         server.route("/", AccountRoutes::service);
         server.route("/api/user/reg", p -> {
             String name = p.getOrDefault("username", "");
@@ -256,65 +246,6 @@ public class AccountRoutes {
             return String.format("%032x", new BigInteger(1, d));
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * "/api/game/init": the platform's init has no appID; a merge request (appID) is handed, body restored,
-     * to the route MergeRoutes registered before this one.
-     */
-    private static void delegateMergeInit(StubServer server) {
-        try {
-            Field field = StubServer.class.getDeclaredField("routes");
-            field.setAccessible(true);
-            final Object mergeInit = ((Map<?, ?>) field.get(server)).get("/api/game/init");
-            final Method serve = Class.forName("sdkstub.StubServer$Route").getDeclaredMethod("serve", HttpExchange.class);
-            serve.setAccessible(true);
-            server.rawRoute("/api/game/init", exchange -> {
-                byte[] body = readAll(exchange.getRequestBody());
-                Map<String, String> p = new HashMap<>();
-                parse(exchange.getRequestURI().getRawQuery(), p);
-                parse(new String(body, StandardCharsets.UTF_8), p);
-                try {
-                    if (p.containsKey("appID") && mergeInit != null) {
-                        exchange.setStreams(new ByteArrayInputStream(body), null);
-                        serve.invoke(mergeInit, exchange);
-                        return;
-                    }
-                    byte[] answer = platformInit(p).getBytes(StandardCharsets.UTF_8);
-                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                    exchange.sendResponseHeaders(200, answer.length);
-                    try (OutputStream os = exchange.getResponseBody()) {
-                        os.write(answer);
-                    }
-                } catch (Exception e) {
-                    throw new java.io.IOException(e);
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void parse(String text, Map<String, String> p) throws java.io.UnsupportedEncodingException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
         }
     }
 }
