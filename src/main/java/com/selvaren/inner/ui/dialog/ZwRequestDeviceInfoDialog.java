@@ -19,16 +19,24 @@ public class ZwRequestDeviceInfoDialog extends Dialog implements View.OnClickLis
 
     private ZwAgrementCallback zwAgrementCallback;
 
+    private String mLayout;
+
     public ZwRequestDeviceInfoDialog(Context context, ZwAgrementCallback zwAgrementCallback) {
+        this(context, zwAgrementCallback, "zw_dialog_request_device_info");
+    }
+
+    // 其他权限说明弹窗（如 ZwRequestStorageDialog）只换布局
+    protected ZwRequestDeviceInfoDialog(Context context, ZwAgrementCallback zwAgrementCallback, String layout) {
         super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));
         mContext = context;
         this.zwAgrementCallback = zwAgrementCallback;
+        mLayout = layout;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getLayoutResIDByName(getContext(), "zw_dialog_request_device_info"));
+        setContentView(ResourceUtil.getLayoutResIDByName(getContext(), mLayout));
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         mTvAgree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));

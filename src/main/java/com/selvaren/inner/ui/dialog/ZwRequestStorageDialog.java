@@ -1,53 +1,15 @@
 package com.selvaren.inner.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.selvaren.inner.callback.ZwAgrementCallback;
-import com.selvaren.inner.utils.ResourceUtil;
 
 /**
  * 存储权限说明弹窗（游戏资源缓存、更新与下载），在系统权限申请之前展示；只能通过同意或拒绝关闭。
  */
-public class ZwRequestStorageDialog extends Dialog implements View.OnClickListener {
-    private Context mContext;
-    private TextView mTvAgree;
-    private TextView mTvDisagree;
-
-    private ZwAgrementCallback zwAgrementCallback;
+public class ZwRequestStorageDialog extends ZwRequestDeviceInfoDialog {
 
     public ZwRequestStorageDialog(Context context, ZwAgrementCallback zwAgrementCallback) {
-        super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));
-        mContext = context;
-        this.zwAgrementCallback = zwAgrementCallback;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getLayoutResIDByName(getContext(), "zw_dialog_request_storage"));
-        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-        mTvAgree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));
-        mTvDisagree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_disagree"));
-        mTvAgree.setOnClickListener(this);
-        mTvDisagree.setOnClickListener(this);
-
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == mTvAgree.getId()) {
-            dismiss();
-            zwAgrementCallback.onAgree();
-        } else if (v.getId() == mTvDisagree.getId()) {
-            dismiss();
-            zwAgrementCallback.onDisAgree();
-        }
+        super(context, zwAgrementCallback, "zw_dialog_request_storage");
     }
 }

@@ -56,7 +56,7 @@ public class AgreementFlowTest extends DialogTestBase {
         click(agreement, "tv_agree");
         assertFalse(pref("bx_privacy_selected"));
         Dialog device = latest();
-        assertTrue(device instanceof ZwRequestDeviceInfoDialog);
+        assertEquals(ZwRequestDeviceInfoDialog.class, device.getClass());
         click(device, "tv_agree");
         assertFalse(pref("bx_request_device_info"));
         assertEquals(Manifest.permission.READ_PHONE_STATE,
