@@ -108,8 +108,8 @@ public class ControlCenter {
      */
     public void init(final Activity activity, String appid, String appkey) {
         mContext = activity;
-        mZwAppid = appid == null ? "" : appid;
-        mZwKey = appkey == null ? "" : appkey;
+        mZwAppid = appid;
+        mZwKey = appkey;
         mBaseInfo.gAppId = mZwAppid;
         mBaseInfo.gAppKey = mZwKey;
         mBaseInfo.packageName = activity.getPackageName();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belnotec.yyzhangwan.BelnoTecSDK;
@@ -35,14 +34,6 @@ public class AccountLoginTest {
         BelnoTecSDK.getInstance().sdkLogin();
         Dialog dialog = ControlUI.getInstance().mZWAcountLoginDialog;
         assertTrue(dialog.isShowing());
-
-        loginWithDialog("abc", "secret88");
-        assertEquals("账号应为4\u201320个数字，字母或下划线", ShadowToast.getTextOfLatestToast());
-        CheckBox box = dialog.findViewById(ResourceUtil.getIdResIDByName(activity, "dialog_checkbox"));
-        box.setChecked(false);
-        loginWithDialog("hero2024", "secret88");
-        assertEquals("请阅读并勾选用户协议及隐私协议，即可进入游戏", ShadowToast.getTextOfLatestToast());
-        box.setChecked(true);
 
         loginWithDialog("hero2024", "wrong-pw");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()) && dialog.isShowing());

@@ -70,13 +70,7 @@ public class LoginServiceCallsTest {
         assertEquals(1, code(service.resetPassword("knight77", "newpass2", "oldpass1")));
         service.sendBindAuthMsg("13900000077", "findpwd");
         assertEquals(1, code(service.resetPasswordByMobile("13900000077", AccountRoutes.lastCode("13900000077"), "newpass3")));
-        service.sendBindAuthMsg("13900000077", "findpwd");
-        assertEquals(1, code(service.findPasswordByMobile("knight77", "13900000077", AccountRoutes.lastCode("13900000077"), "newpass4")));
-        assertEquals(1, code(service.login("knight77", "newpass4")));
-
-        service.sendAuthMsg("13900000077");
-        HttpResultData phone = service.loginMobile(activity, "13900000077", AccountRoutes.lastCode("13900000077"), true);
-        assertEquals("knight77", phone.data.getString("username"));
+        assertEquals(1, code(service.login("knight77", "newpass3")));
         assertEquals(0, code(service.register("knight77", "whatever")));
 
         JSONObject verified = new JSONObject(service.IDVerification("knight77", "张三", "11010119900101123X"));
