@@ -12,7 +12,7 @@ import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A game's part of the SDK: config, game info, listener, init; its buttons call login, pay, role data, logout. */
+/** A game's part of the SDK: config, game info, listener, init; its buttons call login, pay, role data, logout, exit. */
 public class ExampleGameActivity extends Activity {
     public final List<String> events = new CopyOnWriteArrayList<>();
     public SDKToken token;
@@ -32,6 +32,11 @@ public class ExampleGameActivity extends Activity {
             public void onExit() { show("onExit"); }
         });
         sdk.initWithActivity(this, true);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        GameSdkManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void show(String event) {
@@ -76,5 +81,9 @@ public class ExampleGameActivity extends Activity {
 
     public void logout() {
         GameSdkManager.getInstance().logout();
+    }
+
+    public void exit() {
+        GameSdkManager.getInstance().exit();
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belnotec.yegameSdk.yegame.GameSdkManager;
+import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.selvaren.inner.platform.ControlUI;
 import com.selvaren.inner.ui.Activity.PermissionActivity;
 import com.selvaren.inner.ui.dialog.ZWAcountLoginDialog;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import sdkstub.AccountRoutes;
+import sdkstub.PayRoutes;
 import sdkstub.StubServer;
 
 /** Runs the example game under Robolectric against the stand-in server and prints what the SDK hands back. */
@@ -41,9 +43,11 @@ public class ExampleTest {
         loginWithDialog("player01", "pass01");
         waitFor(() -> game.token != null);
         game.enterGame();
-        game.pay(6);
+        PayParams order = game.pay(6);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        PayRoutes.markPaid(PayRoutes.lastOrderId);
         closePayPage(game);
-        waitFor(() -> game.events.stream().anyMatch(e -> e.startsWith("onResult -50")));
+        waitFor(() -> game.events.contains("onPayResult " + order.getOrderID()));
         game.logout();
         waitFor(() -> game.events.contains("onLogout"));
     }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.belnotec.yegameSdk.yegame.IUser;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.utils.Arrays;
+import com.selvaren.inner.maneger.AgreementManager;
 
 public class YYSdkUser implements IUser {
 
@@ -68,6 +69,7 @@ public class YYSdkUser implements IUser {
      * @param grantResults 结果
      */
     public void onRequestPermissionsResult(int requestCode,@NonNull String[] permissions,@NonNull int[] grantResults){
+        AgreementManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -150,10 +150,11 @@ public class YYsdkSDK implements ISDK {
                 sdkImpl.onLogout();
             }
 
-            // The pay result is not forwarded to sdkImpl, and the order ID from the callback is
+            // The game hears the order of its last pay call; the order ID from the callback is
             // ignored.
             @Override
             public void onPayResult(String orderID) {
+                sdkImpl.onPayResult(mOrderId);
             }
 
             @Override

@@ -786,6 +786,20 @@ public class GameSdkManager {
         checkAccountPwd = "0";
     }
 
+    public void exit() {
+        if (!initialized) {
+            showInitErrorDialog();
+            return;
+        }
+
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                GameDispatcher.getInstance().exit();
+            }
+        });
+    }
+
     public void notifyExit() {
         logined = false;
         for (IListener listener : listeners) {
@@ -853,6 +867,10 @@ public class GameSdkManager {
                 }
             }
         }, 800);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        GameDispatcher.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onNewIntent(Intent data) {

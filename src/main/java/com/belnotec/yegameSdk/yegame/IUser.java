@@ -31,4 +31,9 @@ public interface IUser {
     void realNameRegister();
 
     void queryAntiAddiction();
+
+    /**
+     * 游戏Activity收到的权限申请结果
+     */
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }

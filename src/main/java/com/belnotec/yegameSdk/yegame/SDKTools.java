@@ -17,7 +17,8 @@ import java.util.List;
 
 public class SDKTools {
     public static final String SP_NAME = "yegame_sdk";
-    public static final int PERMISSION_REQUEST_CODE = 200;
+    // 200 is the agreement flow's (AgreementManager)
+    public static final int PERMISSION_REQUEST_CODE = 201;
 
     /**
      * 读取AndroidManifest中application的meta-data，没有时返回""

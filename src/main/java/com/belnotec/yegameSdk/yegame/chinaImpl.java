@@ -50,6 +50,11 @@ public class chinaImpl {
         GameSdkManager.getInstance().verifyToken(token);
     }
 
+    public void onPayResult(String orderId) {
+        GameSdkManager.getInstance().orderId = orderId;
+        GameSdkManager.getInstance().notifyPaySuccess();
+    }
+
     public void onLogout() {
         GameSdkManager.getInstance().logout();
     }

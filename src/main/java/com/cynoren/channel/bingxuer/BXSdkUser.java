@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.belnotec.yegameSdk.yegame.IUser;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.utils.Arrays;
+import com.selvaren.inner.maneger.AgreementManager;
 
 public class BXSdkUser implements IUser{
 	/**
@@ -71,6 +72,11 @@ public class BXSdkUser implements IUser{
 	@Override
 	public void queryAntiAddiction() {
 		
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		AgreementManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 }

@@ -83,10 +83,10 @@ public class BXsdkSDK implements ISDK {
                 sdkImpl.onLogout();
             }
 
-			// Pay results from the channel are not forwarded to chinaImpl.
+			// The game hears the order of its last pay call.
 			@Override
 			public void onPayResult(String result) {
-				
+				sdkImpl.onPayResult(mOrderId);
 			}
 
 			@Override

@@ -1,5 +1,6 @@
 package com.belnotec.yegameSdk.yegame;
 
+import static example.ExampleTest.closePayPage;
 import static example.ExampleTest.loginWithDialog;
 import static example.ExampleTest.newSdk;
 import static example.ExampleTest.startGame;
@@ -22,7 +23,6 @@ import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
-import com.belnotec.yyzhangwan.BelnoTecSDK;
 import com.selvaren.inner.platform.ControlCenter;
 import com.selvaren.inner.platform.ControlUI;
 
@@ -41,6 +41,7 @@ import java.util.List;
 import example.ExampleGameActivity;
 import sdkstub.AccountRoutes;
 import sdkstub.MergeRoutes;
+import sdkstub.PayRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkManagerTest {
@@ -114,13 +115,13 @@ public class GameSdkManagerTest {
         assertTrue(ControlUI.getInstance().mFloatUserDialog.isShowing());
 
         game.logout();
-        BelnoTecSDK.getInstance().sdkExit();
+        game.exit();
         waitFor(() -> game.events.contains("onExit"));
         assertTrue(game.events.contains("onLogout"));
     }
 
     @Test
-    public void mergeModeVerifiesLoginAndCreatesOrdersOnTheMergeServer() throws Exception {
+    public void mergeModeVerifiesLoginCreatesOrdersOnTheMergeServerAndHandsOnThePaidOrder() throws Exception {
         meta("mergeswitch", "true");
         MergeRoutes.sdkChannelId = 3;
         ExampleGameActivity game;
@@ -145,6 +146,10 @@ public class GameSdkManagerTest {
         waitFor(() -> pay.getOrderID().startsWith("M"));
         waitFor(() -> ControlCenter.getInstance().getBaseInfo().payParam != null
                 && pay.getOrderID().equals(ControlCenter.getInstance().getBaseInfo().payParam.getCpOrder()));
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        PayRoutes.markPaid(PayRoutes.lastOrderId);
+        closePayPage(game);
+        waitFor(() -> game.events.contains("onPayResult " + pay.getOrderID()));
         game.pay(0);
         waitFor(() -> game.events.contains("onResult -50 获取订单失败"));
 

@@ -26,7 +26,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 import sdkstub.AccountRoutes;
-import sdkstub.PayRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -46,7 +45,7 @@ public class PayTest {
     }
 
     @Test
-    public void paidOrderGivesOrderIdAndRefusedOrderShowsServersMessage() throws Exception {
+    public void unpaidOrderIsAFailureAndRefusedOrderShowsServersMessage() throws Exception {
         Activity activity = CoreTestSupport.startPlatform();
         BelnoTecSDK.getInstance().sdkPay(params(6), true);
         waitFor(() -> events.contains("onResult -50 请先登录游戏账号"));
@@ -55,10 +54,8 @@ public class PayTest {
         login(activity, "buyer02");
         PayParams game = params(6);
         BelnoTecSDK.getInstance().sdkPay(game, true);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        PayRoutes.markPaid(PayRoutes.lastOrderId);
         closePayPage(activity);
-        waitFor(() -> events.contains("onPayResult " + PayRoutes.lastOrderId));
+        waitFor(() -> events.contains("onResult -50 支付未完成"));
         PayParam sent = ControlCenter.getInstance().getBaseInfo().payParam;
         assertTrue(sent.getPayUrl().startsWith(System.getProperty("sdk.server") + "/pay/h5?order_id="));
         assertEquals("6|buyer02|gem60|" + game.getOrderID(),

@@ -45,6 +45,14 @@ public class GameDispatcher {
         userPlugin.loginCustom(data);
     }
 
+    public void exit() {
+        userPlugin.exit();
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        userPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void submitExtraData(UserExtraData extraData) {
         userPlugin.submitExtraData(extraData);
     }
