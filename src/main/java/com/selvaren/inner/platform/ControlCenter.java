@@ -103,8 +103,8 @@ public class ControlCenter {
     }
 
     /**
-     * 平台初始化：记下游戏Activity与 appid/appkey，填写 BaseInfo，然后走协议流程；
-     * 同意后在后台线程请求平台配置（LoginService.init，含更新检查）并初始化上报，最后在主线程回调 onInit
+     * 平台初始化：记下游戏Activity与 appid/appkey，填写 BaseInfo，在后台线程请求平台配置
+     * （LoginService.init，含协议地址与更新检查），然后在主线程走协议流程；同意后初始化上报，最后在主线程回调 onInit
      */
     public void init(final Activity activity, String appid, String appkey) {
         mContext = activity;
@@ -124,13 +124,27 @@ public class ControlCenter {
         }
         registerLifecycle(activity);
 
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new LoginService().init();
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        showAgreement(activity);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void showAgreement(final Activity activity) {
         AgreementManager.getInstance().showAgreement(activity, new ZwAgrementCallback() {
             @Override
             public void onAgree() {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        new LoginService().init();
                         UploadInfoManager.getInstance().init(activity, mBaseInfo);
                         UploadInfoManager.getInstance().onLaunchApp(activity);
                         runOnMain(new Runnable() {

@@ -125,12 +125,12 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
         if (ControlCenter.getInstance().mIsZiyouliang) {
             // Only when mIsZiyouliang: the box starts checked unless the stored flag is true.
             // ZWAgreementDialog stores false on agree, so the box starts checked after agreeing.
-            // Later toggles are stored as the box state.
+            // Later toggles are stored the same way: false when checked, true when unchecked.
             mCheckBox.setChecked(!PreferenceUtil.getBoolean(mContext, "bx_privacy_selected", false));
             mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PreferenceUtil.putBoolean(mContext, "bx_privacy_selected", isChecked);
+                    PreferenceUtil.putBoolean(mContext, "bx_privacy_selected", !isChecked);
                 }
             });
         }

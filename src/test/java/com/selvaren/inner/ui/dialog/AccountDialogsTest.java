@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.sdk.inner.utils.AccountVerifyManager;
 import com.selvaren.inner.base.BaseInfo;
 import com.selvaren.inner.base.LoginInfo;
+import com.selvaren.inner.callback.ZwAgrementCallback;
+import com.selvaren.inner.maneger.AgreementManager;
 import com.selvaren.inner.platform.ControlCenter;
 import com.selvaren.inner.service.LoginService;
 import com.selvaren.inner.utils.CommonFunctionUtils;
@@ -103,6 +105,28 @@ public class AccountDialogsTest extends DialogTestBase {
         assertTrue(latest() instanceof ZWAcountLoginDialog);
         assertNotSame(login, latest());
         assertTrue(latest().isShowing());
+    }
+
+    @Test
+    public void agreementBoxIsRememberedAsThePlayerLeftIt() {
+        Dialog login = openLogin();
+        CheckBox box = view(login, "dialog_checkbox");
+        assertTrue(box.isChecked());
+        box.setChecked(false);
+        click(login, "float_close");
+        login = latest();
+        box = view(login, "dialog_checkbox");
+        assertFalse(box.isChecked());
+        box.setChecked(true);
+        click(login, "float_close");
+        assertTrue(((CheckBox) view(latest(), "dialog_checkbox")).isChecked());
+
+        AgreementManager.getInstance().showAgreement(activity, new ZwAgrementCallback() {
+            public void onAgree() { events.add("agree"); }
+            public void onDisAgree() { }
+        });
+        assertEquals("agree", events.get(events.size() - 1));
+        assertTrue(latest() instanceof ZWAcountLoginDialog);
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
+import com.belnotec.yegameSdk.yegame.SDKTools;
 import com.selvaren.inner.callback.ZwAgrementCallback;
 import com.selvaren.inner.maneger.AgreementManager;
 import com.selvaren.inner.platform.ControlCenter;
@@ -20,9 +24,12 @@ import com.selvaren.inner.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import example.ExampleGameActivity;
+import example.ExampleTest;
 import sdkstub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,42 @@ public class AgreementFlowTest extends DialogTestBase {
         AgreementManager.getInstance().showAgreement(activity, callback);
         assertEquals("[agree, agree]", events.toString());
         assertSame(storage, latest());
+    }
+
+    /** Android's answer to the game Activity's last permission request. */
+    private static void answer(Activity game, int result) {
+        Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
+        String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+        idle();
+    }
+
+    /** A game's first start: the links open before agreeing, and the game Activity hands on the permission answers. */
+    @Test
+    public void firstStartOpensLinksAndGoesOnWithTheGamesPermissionAnswers() throws Exception {
+        ExampleTest.newSdk();
+        ExampleGameActivity game = Robolectric.setupActivity(ExampleGameActivity.class);
+        waitFor(() -> latest() instanceof ZWAgreementDialog);
+        Dialog agreement = latest();
+        click(agreement, "tv_user_agreement");
+        assertEquals(StubServer.start() + "/agreement/user.html",
+                shadowOf((WebView) view(latest(), "zw_xieyi_webview")).getLastLoadedUrl());
+        latest().dismiss();
+        click(agreement, "tv_agree");
+
+        click(latest(), "tv_agree");   // device info: asked for, refused
+        answer(game, PackageManager.PERMISSION_DENIED);
+        click(latest(), "tv_agree");   // storage: asked for, allowed
+        answer(game, PackageManager.PERMISSION_GRANTED);
+        waitFor(() -> game.events.contains("onInit"));
+
+        // the answer to createOrder's own request does not run the agreement flow again
+        game.onRequestPermissionsResult(SDKTools.PERMISSION_REQUEST_CODE, new String[0], new int[0]);
+        Thread.sleep(300);
+        idle();
+        assertEquals("[onInit]", game.events.toString());
     }
 
     @Test
