@@ -49,8 +49,13 @@ public class GameDispatcher {
         userPlugin.exit();
     }
 
+    /**
+     * 游戏自己在插件创建之前申请的权限结果不转给插件
+     */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        userPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (userPlugin != null) {
+            userPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void submitExtraData(UserExtraData extraData) {
