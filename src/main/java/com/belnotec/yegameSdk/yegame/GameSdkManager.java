@@ -90,7 +90,7 @@ public class GameSdkManager {
             MdidSdkHelper.InitSdk(activity, true, new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean b, IdSupplier idSupplier) {
-                    if (!TextUtils.isEmpty(idSupplier.getOAID())) {
+                    if (idSupplier != null && !TextUtils.isEmpty(idSupplier.getOAID())) {
                         uuid = idSupplier.getOAID();
                     } else {
                         uuid = CommonFunctionUtils.creatUUID(activity);
@@ -142,6 +142,7 @@ public class GameSdkManager {
                 }
             });
         } catch (Exception e) {
+            notifyResult(-10, e.getMessage());
         }
     }
 
@@ -192,9 +193,11 @@ public class GameSdkManager {
             LogUtil.d("showLoginDialog");
             return;
         }
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 startLogin();
             }
         }, 500);
@@ -436,6 +439,8 @@ public class GameSdkManager {
             if (code == 0) return false;
         } catch (JSONException e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
+            return false;
         }
         return true;
     }
@@ -593,6 +598,7 @@ public class GameSdkManager {
                         verifyToken.setbgToken(sid);
                         verifyToken.setUserID(uid);
                     } catch (Exception e) {
+                        verifyToken.setErrorMsg(e.getMessage());
 
                     }
                 }
@@ -737,8 +743,10 @@ public class GameSdkManager {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return null;
         } catch (ExecutionException e) {
             e.printStackTrace();
+            return null;
         }
         return orderData;
     }

@@ -43,6 +43,7 @@ class OrderResponseTask implements Runnable {
         } catch (JSONException e) {
             LogUtil.e("获取订单异常,result:" + response);
             e.printStackTrace();
+            payTask.manager.notifyResult(-50, "获取订单失败");
             return;
         }
         payTask.manager.submitPay(payTask.params);

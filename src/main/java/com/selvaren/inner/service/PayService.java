@@ -63,6 +63,7 @@ public class PayService extends HttpUtility {
             httpresult.state = jsonObject.optJSONObject("state");
             httpresult.data = jsonObject.optJSONObject("data");
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return httpresult;
     }
@@ -369,7 +370,7 @@ public class PayService extends HttpUtility {
     // Re-shows the toast every 3 seconds until cnt milliseconds have passed
     public void showMyToast(final Toast toast, final int cnt) {
         // The first timer re-shows the toast every 3000 ms from time 0. The second fires once
-        // after cnt ms and cancels both the toast and the first timer. A negative cnt makes
+        // after cnt ms and cancels the toast and both timers. A negative cnt makes
         // Timer.schedule throw IllegalArgumentException, and then the repeating timer is never
         // cancelled.
         final Timer timer = new Timer();
@@ -378,11 +379,13 @@ public class PayService extends HttpUtility {
                 toast.show();
             }
         }, 0, 3000);
-        new Timer().schedule(new TimerTask() {
+        final Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                stopTimer.cancel();
             }
         }, cnt);
     }

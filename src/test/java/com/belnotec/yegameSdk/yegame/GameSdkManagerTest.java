@@ -25,15 +25,19 @@ import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.selvaren.inner.platform.ControlCenter;
 import com.selvaren.inner.platform.ControlUI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +46,7 @@ import example.ExampleGameActivity;
 import sdkstub.AccountRoutes;
 import sdkstub.MergeRoutes;
 import sdkstub.PayRoutes;
+import sdkstub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkManagerTest {
@@ -62,6 +67,20 @@ public class GameSdkManagerTest {
     private static String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Points the SDK at a server that answers every path with an HTML page, as a portal in the way would. */
+    private static HttpServer htmlServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        server.start();
+        System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     private ExampleGameActivity loggedIn(String user) throws Exception {
@@ -152,11 +171,22 @@ public class GameSdkManagerTest {
         waitFor(() -> game.events.contains("onPayResult " + pay.getOrderID()));
         game.pay(0);
         waitFor(() -> game.events.contains("onResult -50 获取订单失败"));
+        HttpServer html = htmlServer();
+        try {
+            game.pay(6);
+            waitFor(() -> game.events.stream().filter("onResult -50 获取订单失败"::equals).count() == 2);
+        } finally {
+            html.stop(0);
+            StubServer.start();
+        }
 
         OrderParams order = sdk().buildOrderParams(pay);
         JSONObject answer = new JSONObject(sdk().createOrder(order));
         assertEquals(1, answer.getJSONObject("state").getInt("code"));
         assertEquals(String.valueOf(order.getUid()), game.token.getUserID());
+        Thread.currentThread().interrupt();
+        assertEquals(null, sdk().createOrder(order));   // an interrupted wait answers nothing, not the last order
+        Thread.interrupted();
 
         game.logout();
         assertEquals(null, app.getSharedPreferences(SDKTools.SP_NAME, 0).getString("user", null));
@@ -173,6 +203,15 @@ public class GameSdkManagerTest {
             assertEquals("未初始化成功:游戏不存在", alert());
         } finally {
             MergeRoutes.GAMES.put("1001", "cpkey1001");
+        }
+        newSdk();
+        HttpServer html = htmlServer();
+        try {
+            ExampleGameActivity portal = Robolectric.setupActivity(ExampleGameActivity.class);
+            waitFor(() -> has(portal, "onResult -10"));
+        } finally {
+            html.stop(0);
+            StubServer.start();
         }
 
         MergeRoutes.banSimulator = "1";

@@ -191,6 +191,9 @@ public class ChannelReporter {
 
     public void onUpgrade(String zoneId, String zoneName, String rolelevel, String roleId, String rolelevelOld, String level, String vip, String ext) {
         if (!isUploadEnabled) return;  // 检查上传开关
+        if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+            return;
+        }
         if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdtChannel)) {
 
         } else if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliangChannel)) {
@@ -305,6 +308,9 @@ public class ChannelReporter {
             ControlCenter.getInstance().getBaseInfo().platformChannel = channel_name;
         }
         LogUtil.i("uploadmanager login:" + ControlCenter.getInstance().getBaseInfo().platformChannel);
+        if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+            return;
+        }
         if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdtChannel)) {
             ActionUtils.onLogin("LOGIN", true);
 
@@ -322,6 +328,9 @@ public class ChannelReporter {
 
     public void onCreateRole(String zoneId, String rolelevel, String zoneName, String roleId, String rolelevelOld, String rolelevel1, String vip, String ext) {
         if (!isUploadEnabled) return;  // 检查上传开关
+        if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+            return;
+        }
         // The gdt channel sends nothing for role creation. Only juliang and uc report it.
         if (!ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdtChannel)) {
             if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliangChannel)) {
@@ -388,6 +397,9 @@ public class ChannelReporter {
     public void onExit() {
         if (!isUploadEnabled) return;  // 检查上传开关
         LogUtil.d("uploadmanager onExit");
+        if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+            return;
+        }
         if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(ucChannel)) {
             //uc
             if (!TextUtils.isEmpty(ucAppId) && !TextUtils.isEmpty(ucAppName)) {

@@ -257,9 +257,9 @@ public class UploadInfoManager {
             }
 
             LogUtil.i("uploadmanager login:" + ControlCenter.getInstance().getBaseInfo().platformChannel);
-            // Precondition: platformChannel is non-null. Unlike register, pay and onResume, this
-            // method calls equals without a null check. The same holds for levelUp, createRole,
-            // exit and onGDTResume.
+            if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+                return;
+            }
             if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt)) {
                 ActionUtils.onLogin("LOGIN", true);
             } else if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang)) {
@@ -275,6 +275,9 @@ public class UploadInfoManager {
 
     public void levelUp(String type, String serverID, String serverName, String roleID, String roleName, String roleLV, String payLevel, String extendstr) {
         if (isUpload) {
+            if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+                return;
+            }
             // Only the uc channel sends an upgrade event. gdt and juliang are skipped explicitly,
             // and the rest fall through to the log line.
             if (!ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt)) {
@@ -296,6 +299,9 @@ public class UploadInfoManager {
 
     public void createRole(String type, String serverID, String serverName, String roleID, String roleName, String roleLV, String payLevel, String extendstr) {
         if (isUpload) {
+            if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+                return;
+            }
             // gdt sends nothing on role creation. Only juliang and uc report it.
             if (!ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt)) {
                 if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang)) {
@@ -361,6 +367,9 @@ public class UploadInfoManager {
     public void exit() {
         if (isUpload) {
             LogUtil.d("uploadmanager onExit");
+            if (ControlCenter.getInstance().getBaseInfo().platformChannel == null) {
+                return;
+            }
 
             if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(uc)) {
                 if (!TextUtils.isEmpty(ucAppid) && !TextUtils.isEmpty(ucAppname)) {

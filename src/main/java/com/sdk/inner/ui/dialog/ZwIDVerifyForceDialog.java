@@ -192,6 +192,8 @@ public class ZwIDVerifyForceDialog extends Dialog implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorMsg = "网络异常，请稍后重试";
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();

@@ -452,7 +452,7 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
 
             void setId(int i) {
                 del_iv.setId(i);
-                mAcount.setId(i);
+                account_tv.setId(i);
             }
         }
     }

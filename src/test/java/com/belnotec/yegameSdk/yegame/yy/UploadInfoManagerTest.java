@@ -207,6 +207,15 @@ public class UploadInfoManagerTest {
         m.pay(price(6), activity);
         m.onResume(activity);
         m.onPause(activity);
+        m.login(activity);
+        m.createRole("2", "s1", "区1", "r1", "角色", "7", "0", "");
+        m.levelUp("3", "s1", "区1", "r1", "角色", "7", "0", "");
+        m.exit();
+        ChannelReporter r = ChannelReporter.getInstance();
+        r.onLogin(activity);
+        r.onCreateRole("1", "s1", "区1", "r1", "角色", "7", "0", "");
+        r.onUpgrade("1", "s1", "区1", "r1", "角色", "7", "0", "");
+        r.onExit();
         assertEquals(new ArrayList<String>(), sdkLog());
 
         baseInfo.platformChannel = "gdt";

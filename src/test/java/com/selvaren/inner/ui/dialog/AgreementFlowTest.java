@@ -137,6 +137,17 @@ public class AgreementFlowTest extends DialogTestBase {
         idle();
         assertEquals("[agree]", events.toString());
 
+        // each guidance closed with back goes on the same way
+        PreferenceUtil.putBoolean(activity, "bx_request_device_info", true);
+        PreferenceUtil.putBoolean(activity, "bx_request_storage", true);
+        AgreementManager.getInstance().showAgreement(activity, callback);
+        for (int i = 0; i < 2; i++) {
+            click(latest(), "tv_disagree");
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            idle();
+        }
+        assertEquals("[agree, agree]", events.toString());
+
         // BX_HIDE_AGREEMENT: no request dialogs, the permissions are asked for at once
         PreferenceUtil.putBoolean(activity, "bx_request_device_info", true);
         PreferenceUtil.putBoolean(activity, "bx_request_storage", true);
@@ -146,7 +157,7 @@ public class AgreementFlowTest extends DialogTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Dialog before = latest();
         AgreementManager.getInstance().showAgreement(activity, callback);
-        assertEquals("[agree, agree]", events.toString());
+        assertEquals("[agree, agree, agree]", events.toString());
         assertSame(before, latest());
         assertFalse(pref("bx_request_device_info") || pref("bx_request_storage"));
     }
