@@ -65,7 +65,7 @@ public class MergeRoutes {
             if (!users.containsValue(p.get("userID"))) {
                 return StubServer.fail(0, "用户不存在");
             }
-            if (Integer.parseInt(p.get("money")) <= 0) {
+            if (Double.parseDouble(p.get("money")) <= 0) {
                 return StubServer.fail(0, "金额错误");
             }
             JSONObject data = new JSONObject();

@@ -58,7 +58,7 @@ public class PayTest {
         waitFor(() -> events.contains("onResult -50 支付未完成"));
         PayParam sent = ControlCenter.getInstance().getBaseInfo().payParam;
         assertTrue(sent.getPayUrl().startsWith(System.getProperty("sdk.server") + "/pay/h5?order_id="));
-        assertEquals("6|buyer02|gem60|" + game.getOrderID(),
+        assertEquals("6.0|buyer02|gem60|" + game.getOrderID(),
                 sent.getPrice() + "|" + sent.getUserName() + "|" + sent.getGoodsID() + "|" + sent.getCpOrder());
     }
 

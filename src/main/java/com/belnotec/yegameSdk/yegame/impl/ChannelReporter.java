@@ -365,9 +365,8 @@ public class ChannelReporter {
         }
         if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdtChannel)) {
             LogUtil.i("upload " + params);
-            // The price is cut to whole units before scaling, so 6.99 is sent as 600, not 699.
-            // Above about 21,474,836 the multiplication by 100 overflows int.
-            ActionUtils.onPurchase("PURCHASE", params.getProductName(), params.getProductID(), 1, "platform", "CNY", ((int) params.getPrice()) * 100, true);
+            // The price is scaled to cents before it is rounded, so 6.99 is sent as 699.
+            ActionUtils.onPurchase("PURCHASE", params.getProductName(), params.getProductID(), 1, "platform", "CNY", Math.round(params.getPrice() * 100), true);
         } else if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliangChannel)) {
             // Juliang gets the price truncated to whole units with no scaling, so 6.99 is sent as
             // 6.
@@ -376,8 +375,8 @@ public class ChannelReporter {
         } else if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(baiduChannel)) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                // Same conversion as the gdt branch: 6.99 becomes 600.
-                jsonObject.put("purchase_money", ((int) params.getPrice()) * 100);
+                // Same conversion as the gdt branch: 6.99 becomes 699.
+                jsonObject.put("purchase_money", Math.round(params.getPrice() * 100));
                 BaiduAction.logAction("PURCHASE", jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -8,8 +8,8 @@ public class OrderParams {
     private String isClientPay = "";
     private int uid;
     private int nums;
-    private int money;
-    private int total;
+    private float money;
+    private float total;
     private String gameOrder = "";
     private String productID = "";
     private String productName = "";
@@ -53,19 +53,19 @@ public class OrderParams {
         this.nums = nums;
     }
 
-    public int getMoney() {
+    public float getMoney() {
         return money;
     }
 
-    public void setMoney(int money) {
+    public void setMoney(float money) {
         this.money = money;
     }
 
-    public int getTotal() {
+    public float getTotal() {
         return total;
     }
 
-    public void setTotal(int total) {
+    public void setTotal(float total) {
         this.total = total;
     }
 

@@ -10,7 +10,7 @@ public class PayParams {
     private String productID = "";
     private String productName = "";
     private String productDesc = "";
-    private int price;
+    private float price;
     private int buyNum;
     private String roleID = "";
     private String roleName = "";
@@ -69,11 +69,11 @@ public class PayParams {
         this.productDesc = productDesc;
     }
 
-    public int getPrice() {
+    public float getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(float price) {
         this.price = price;
     }
 

@@ -331,9 +331,8 @@ public class UploadInfoManager {
             }
             if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt)) {
                 LogUtil.i("upload " + payParams);
-                // The cast applies to the price before the multiplication by 100, so any fraction
-                // is dropped first: a price of 6 gives 600, and 6.5 also gives 600.
-                ActionUtils.onPurchase("PURCHASE", payParams.getProductName(), payParams.getProductID(), 1, "platform", "CNY", (int) payParams.getPrice() * 100, true);
+                // The price is scaled to cents before it is rounded, so 6.5 gives 650.
+                ActionUtils.onPurchase("PURCHASE", payParams.getProductName(), payParams.getProductID(), 1, "platform", "CNY", Math.round(payParams.getPrice() * 100), true);
             } else if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang)) {
                 // This channel gets the whole price cast to int, without the factor of 100 used
                 // for gdt and baidu, so the amount units differ per channel.
@@ -342,9 +341,8 @@ public class UploadInfoManager {
             } else if (ControlCenter.getInstance().getBaseInfo().platformChannel.equals(baidu)) {
                 try {
                     JSONObject actionParam = new JSONObject();
-                    // Same cast-then-multiply order as the gdt purchase: a price of 30 is sent as
-                    // 3000.
-                    actionParam.put("purchase_money", (int) payParams.getPrice() * 100);
+                    // Same scaling to cents as the gdt purchase: a price of 30 is sent as 3000.
+                    actionParam.put("purchase_money", Math.round(payParams.getPrice() * 100));
                     BaiduAction.logAction("PURCHASE", actionParam);
                 } catch (JSONException e) {
                     e.printStackTrace();

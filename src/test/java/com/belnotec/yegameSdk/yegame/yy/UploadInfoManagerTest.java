@@ -88,7 +88,7 @@ public class UploadInfoManagerTest {
         }
     }
 
-    private static PayParams price(int price) {
+    private static PayParams price(float price) {
         PayParams p = new PayParams();
         p.setPrice(price);
         p.setProductName("钻石");
@@ -114,7 +114,7 @@ public class UploadInfoManagerTest {
             r.onLogin(activity);
             r.onCreateRole("1", "s1", "区1", "r1", "角色", "7", "0", "");
             r.onUpgrade("1", "s1", "区1", "r1", "角色", "7", "0", "");
-            r.onPay(price(6), activity);
+            r.onPay(price(6.5f), activity);
             r.onPause(activity);
             r.onAppLaunch(activity);
             r.onExit();
@@ -131,7 +131,7 @@ public class UploadInfoManagerTest {
                 role.setDataType(type);
                 ControlCenter.getInstance().submitExtraData(role);
             }
-            m.pay(price(6), activity);
+            m.pay(price(6.5f), activity);
             m.onPause(activity);
             m.onLaunchApp(activity);
             ControlCenter.getInstance().exit();
@@ -161,17 +161,17 @@ public class UploadInfoManagerTest {
     public void eachChannelNameReachesItsSdk() {
         String[][] expected = {
                 {"TurboAgent", "init appId=20004 appName=yegame appChannel=ch9", "onAppActive", "onRegister",
-                        "onPay 6.0", "onPageResume", "onPagePause"},
+                        "onPay 6.5", "onPageResume", "onPagePause"},
                 {"GDTAction|ActionUtils", "GDTAction: init actionId=20002 actionKey=gdtkey20002 channel=ch9",
                         "GDTAction: logAction START_APP", "onRegister method=REGISTER", "onLogin method=LOGIN",
-                        "onPurchase type=PURCHASE name=钻石 id=p1 num=1 channel=platform currency=CNY value=600"},
+                        "onPurchase type=PURCHASE name=钻石 id=p1 num=1 channel=platform currency=CNY value=650"},
                 {"AppLog|GameReportHelper", "AppLog: init aid=20003 channel=ch9", "onEventRegister method=platform",
                         "onEventLogin method=login", "onEventCreateGameRole", "currency=rmb success=true amount=6",
                         "AppLog: onResume", "AppLog: onPause"},
                 {"BaiduAction", "setOaid oaid-1", "logAction REGISTER", "logAction LOGIN",
-                        "logAction PURCHASE {\"purchase_money\":600}"},
+                        "logAction PURCHASE {\"purchase_money\":650}"},
                 {"GismSDK", "onEvent register {registerSuccess=true, registerType=fast}", "onEvent upgrade {level=7}",
-                        "onEvent role {}", "onEvent pay {paySuccess=true, payAmount=6.0, contentName=钻石}",
+                        "onEvent role {}", "onEvent pay {paySuccess=true, payAmount=6.5, contentName=钻石}",
                         "onExitApp"}};
         for (int i = 0; i < CHANNELS.length; i++) {
             meta("channel_name", CHANNELS[i]);
