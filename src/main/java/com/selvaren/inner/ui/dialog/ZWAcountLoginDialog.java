@@ -330,9 +330,18 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
             pop = new PopupWindow(mListView, mAcount.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             mListView.setAdapter(mAdapter);
             // A background drawable is set so that, together with outside touchability, touches
-            // outside the popup can dismiss it.
+            // outside the popup can dismiss it. Being focusable, the popup takes that touch itself,
+            // so a tap on the more-accounts button while it is open only closes it; the dismiss
+            // listener clears the flag however it closes.
             pop.setBackgroundDrawable(new ColorDrawable());
             pop.setOutsideTouchable(true);
+            pop.setFocusable(true);
+            pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    isShow = false;
+                }
+            });
             // Drops the list 1 px below the account field.
             pop.showAsDropDown(mAcount, 0, 1);
             isShow = true;
