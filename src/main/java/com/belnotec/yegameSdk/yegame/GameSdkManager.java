@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -739,12 +741,15 @@ public class GameSdkManager {
                 @Override
                 protected void onPostExecute(String s) {
                 }
-            }.execute().get();
+            }.execute().get(Looper.myLooper() == Looper.getMainLooper() ? 4 : Long.MAX_VALUE, TimeUnit.SECONDS);   // on the main thread, give up before the app stops answering
 
         } catch (InterruptedException e) {
             e.printStackTrace();
             return null;
         } catch (ExecutionException e) {
+            e.printStackTrace();
+            return null;
+        } catch (TimeoutException e) {
             e.printStackTrace();
             return null;
         }

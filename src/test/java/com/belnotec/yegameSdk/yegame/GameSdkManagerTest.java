@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +188,14 @@ public class GameSdkManagerTest {
         Thread.currentThread().interrupt();
         assertEquals(null, sdk().createOrder(order));   // an interrupted wait answers nothing, not the last order
         Thread.interrupted();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            long start = System.currentTimeMillis();
+            assertEquals(null, sdk().createOrder(order));   // a server that never answers does not hold the main thread
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        } finally {
+            StubServer.start();
+        }
 
         game.logout();
         assertEquals(null, app.getSharedPreferences(SDKTools.SP_NAME, 0).getString("user", null));
